@@ -60,7 +60,7 @@ public class RecommendStudentPmActivity extends BaseActivity {
 		mTuijianNowBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (MyApplication.getUserId() <= 0) {
+				if (MyApplication.getUserId() > 0) {
 					pushView(ShareActivity.class, null);
 				}
 			}

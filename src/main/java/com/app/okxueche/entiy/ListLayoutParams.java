@@ -1,0 +1,11 @@
+package com.app.okxueche.entiy;
+
+import android.graphics.drawable.Drawable;
+
+import com.app.okxueche.fragment.ListViewFragment;
+
+public class ListLayoutParams {
+	public Drawable driver;
+	public int driverHeight;
+	public ListViewFragment.OnListClick ListClick;
+}
