@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseApi {
@@ -30,7 +31,7 @@ public class BaseApi {
 		}
 	}
 
-	/** GET请求，参数拼在地址后 */
+	/** GET请求，参数拼在地址后；连接失败抛MyException，返回的不是JSON时为null */
 	public JSONObject getJsonObject(String url) throws MyException {
 		String query = encode(params);
 		if (query.length() > 0) {
@@ -86,7 +87,12 @@ public class BaseApi {
 			if (in != null) {
 				in.close();
 			}
-			return new JSONObject(bytes.toString("UTF-8"));
+			try {
+				return new JSONObject(bytes.toString("UTF-8"));
+			} catch (JSONException e) {
+				// 返回的不是JSON：调用方按未连接成功处理
+				return null;
+			}
 		} catch (Exception e) {
 			throw new MyException("请求失败：" + url, e);
 		} finally {
