@@ -13,6 +13,12 @@ import com.app.okxueche.sqlite.DBManager;
 import com.app.okxueche.task.GetTask;
 import com.app.okxueche.util.AppUtil;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,6 +120,32 @@ public class RulesTest extends AppTestBase {
 		answered(2);
 		assertTrue(mResults.contains(""));
 		assertTrue(mResults.contains(new ArrayList<Object>()));
+	}
+
+	@Test
+	public void everyRequestCarriesStudentAndDevice() throws Exception {
+		registered();
+		final List<String> queries = new ArrayList<String>();
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				queries.add(exchange.getRequestURI().getQuery());
+				exchange.sendResponseHeaders(200, 2);
+				exchange.getResponseBody().write("{}".getBytes());
+				exchange.close();
+			}
+		});
+		echo.start();
+		System.setProperty("okxueche.server", "http://127.0.0.1:" + echo.getAddress().getPort());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("imei", "given");
+		new GetApi().getDataString("http://api.example/jiaxiao/student/getUserInfo.do", null);
+		new GetApi().getDataString("http://api.example/jiaxiao/student/getUserInfo.do", params);
+		echo.stop(0);
+		assertTrue(queries.get(0).contains("studentId=1"));
+		assertTrue(queries.get(0).contains("imei=" + MyApplication.getImeiCode()));
+		assertEquals(queries.get(1).indexOf("imei="), queries.get(1).lastIndexOf("imei="));
+		assertTrue(queries.get(1).contains("imei=given"));
 	}
 
 	@Test
