@@ -54,10 +54,6 @@ public class BaiduMap {
 		return mCenter;
 	}
 
-	public float getZoom() {
-		return mZoom;
-	}
-
 	public Marker addOverlay(OverlayOptions options) {
 		Marker marker = options.createMarker();
 		mMarkers.add(marker);
