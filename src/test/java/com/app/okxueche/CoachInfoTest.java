@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,7 +174,8 @@ public class CoachInfoTest extends AppTestBase {
 		shows(intro, "讲解清楚，推荐。");
 		writeButton(intro).performClick();
 		((EditText) intro.findViewById(R.id.pj_edittext)).setText("教练讲得很好");
-		intro.findViewById(R.id.send_pl).performClick();
+		idle(100);
+		touch(intro, intro.findViewById(R.id.send_pl));
 		shows(intro, "教练讲得很好");
 		shows(intro, "张小明");
 		shows(open(CoachIntroductionActivity.class, tab(2)), "教练讲得很好");
@@ -191,6 +193,16 @@ public class CoachInfoTest extends AppTestBase {
 		intro.findViewById(R.id.send_pl).performClick();
 		toast("请输入评论内容！");
 		assertEquals(View.VISIBLE, intro.findViewById(R.id.pj_popup).getVisibility());
+	}
+
+	/** a finger's tap at the middle of the view, dispatched to the window, so whatever covers it takes the tap */
+	private void touch(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
 	}
 
 	/** the comment page's 写评论 bar (the popup holds a view of the same id) */

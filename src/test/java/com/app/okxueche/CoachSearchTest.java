@@ -34,6 +34,8 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,10 +54,16 @@ public class CoachSearchTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchListsCoachesOfFirstAgeClassAndOpensOne() throws Exception {
 		SearchCoachActivity a = search("1");
 		String t = texts(a.getWindow().getDecorView());
 		assertTrue(t, t.contains("普通班(C1手动挡)") && t.contains("18-30岁（青年学员)"));
+		// the age box, the class title and 详 stand apart on a narrow screen
+		View title = a.findViewById(R.id.nav_title_img);
+		assertTrue(a.findViewById(R.id.nav_age_layout).getRight() <= title.getLeft());
+		assertTrue(title.getRight() <= a.findViewById(R.id.nav_line).getLeft());
 		lists((ListView) a.findViewById(R.id.coach_list), "王建国", "李秀英", "张伟", "刘强", "赵磊");
 		click((ListView) a.findViewById(R.id.coach_list), 1);
 		Intent next = started(a);

@@ -159,6 +159,8 @@ public class StudentTest extends AppTestBase {
 		AnswerskillsListActivity skills = open(AnswerskillsListActivity.class, null);
 		shows(skills, "科目一答题技巧");
 		shows(skills, "科目四答题技巧");
+		shows(skills, "罚款题：酒驾吊销，醉驾刑责");
+		shows(skills, "交警手势速记");
 	}
 
 	@Test

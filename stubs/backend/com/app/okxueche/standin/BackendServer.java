@@ -382,14 +382,14 @@ public class BackendServer {
 			k.put("used", true);
 			d.put("msg", "您已成功使用" + k.getString("msg") + "，教练会尽快与您联系！");
 		} else if (path.equals("/jiaxiao/student/getmessage.do")) {
-			JSONArray rows = new JSONArray();
+			List<JSONObject> rows = new ArrayList<JSONObject>();
 			long since = seconds(p.get("lastTime"));
 			for (JSONObject m : items(me, "messages")) {
 				if (m.getLong("createTime") > since) {
-					rows.put(pick(m, "title", "content", "createTime").put("params", m.get("params").toString()));
+					rows.add(pick(m, "title", "content", "createTime").put("params", m.get("params").toString()));
 				}
 			}
-			d.put("messages", rows);
+			d.put("messages", sorted(rows, "createTime", -1));
 		} else if (path.equals("/jiaxiao/student/getStudentRecommend.do")) {
 			d.put("recommend", new JSONArray(items(me, "recommend")));
 		} else if (path.equals("/jiaxiao/student/getStudentRecommendRanking.do")) {

@@ -46,6 +46,7 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                     viewHolder = new AnswerskillsViewHolder();
                     viewHolder.SerialNumberText = (TextView) convertView.findViewById(R.id.answerskills_id);
                     viewHolder.titleText = (TextView) convertView.findViewById(R.id.answerskills_text);
+                    viewHolder.titleText.setText(AppUtil.getString(object, "title"));
                     viewHolder.lineView = (View) convertView.findViewById(R.id.answerskills_item_line);
                     // Hides the divider when the next row is a header, so a section's last row has
                     // no line. The final row of the list keeps its divider.
@@ -58,6 +59,7 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                     convertView = inflater.inflate(R.layout.icon_shorthand_list_item, null);
                     iconViewHolder = new IconViewHolder();
                     iconViewHolder.titleText = (TextView) convertView.findViewById(R.id.icon_shorthand_item_text);
+                    iconViewHolder.titleText.setText(AppUtil.getString(object, "title"));
                     iconViewHolder.countText = (TextView) convertView.findViewById(R.id.icon_shorthand_item_count);
                     iconViewHolder.iconLayout = (LinearLayout) convertView.findViewById(R.id.icon_shorthand_item_icon);
                     iconViewHolder.lineView = (View) convertView.findViewById(R.id.icon_shorthand_item_line);
