@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.app.okxueche.standin.BackendServer;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +49,18 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T open(Class<T> screen, Bundle extras) {
+		T activity = start(screen, extras).get();
+		idle(300);
+		return activity;
+	}
+
+	/** Starts the screen and hands back its controller, for the steps the system takes later. */
+	protected static <T extends Activity> ActivityController<T> start(Class<T> screen, Bundle extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle(300);
-		return activity;
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** Runs the main looper until the condition holds; fails after five seconds. */
@@ -107,6 +115,26 @@ public abstract class AppTestBase {
 				collect(((ViewGroup) view).getChildAt(i), all);
 			}
 		}
+	}
+
+	/** Names of the live timer threads. */
+	protected static Set<String> timers() {
+		Set<String> names = new HashSet<String>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getName().startsWith("Timer-")) {
+				names.add(thread.getName());
+			}
+		}
+		return names;
+	}
+
+	/** Waits until no timer thread but those is left. */
+	protected void onlyTimers(final Set<String> names) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return names.containsAll(timers());
+			}
+		});
 	}
 
 	protected static Intent started(Activity activity) {

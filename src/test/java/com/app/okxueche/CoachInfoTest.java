@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -226,7 +227,8 @@ public class CoachInfoTest extends AppTestBase {
 	public void myCoachShowsReferringCoachAndButtons() throws Exception {
 		registered();
 		collect("2", "101", "李秀英");
-		CollectionCoachActivity mine = open(CollectionCoachActivity.class, title());
+		ActivityController<CollectionCoachActivity> screen = start(CollectionCoachActivity.class, title());
+		CollectionCoachActivity mine = screen.get();
 		shows(mine, "是这名教练推荐您的哦");
 		String all = texts(mine.getWindow().getDecorView());
 		assertTrue(all.contains("我的教练"));
@@ -240,6 +242,9 @@ public class CoachInfoTest extends AppTestBase {
 		opens(CoachInfoActivity.class, details);
 		assertEquals("1", details.getStringExtra("coachesId"));
 		assertEquals("101", details.getStringExtra("classId"));
+		// as after a rotation
+		screen.recreate();
+		shows(screen.get(), "是这名教练推荐您的哦");
 	}
 
 	@Test

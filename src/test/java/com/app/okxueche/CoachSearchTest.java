@@ -29,13 +29,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +88,27 @@ public class CoachSearchTest extends AppTestBase {
 		assertFalse(popup().isShowing());
 		until(markers(map(a), 3));
 		assertEquals(set(Arrays.asList("1", "4")), set(schools(map(a))));
+	}
+
+	@Test
+	public void questionsTurnInTheSearchBoxUntilTheScreenCloses() throws Exception {
+		MyApplication.config.edit().putString("questions", "[\"科目一考试多少分及格？\",\"学车一般需要多长时间？\"]").commit();
+		Set<String> before = timers();
+		ActivityController<SearchCoachActivity> screen = start(SearchCoachActivity.class, extras("studentClassId", "1"));
+		assertTrue(texts(screen.get().getWindow().getDecorView()).contains("科目一考试多少分及格？"));
+		assertFalse(before.containsAll(timers()));
+		screen.destroy();
+		onlyTimers(before);
+	}
+
+	@Test
+	public void unknownClassLeavesNoLoadingDialog() throws Exception {
+		open(SearchCoachActivity.class, extras("studentClassId", "99"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	@Test
@@ -188,9 +212,10 @@ public class CoachSearchTest extends AppTestBase {
 	public void nearbySchoolMarkerOpensItsCoaches() throws Exception {
 		NearByTrainingFieldActivity a = open(NearByTrainingFieldActivity.class, null);
 		BaiduMap map = map(a);
-		until(markers(map, 7));
+		until(markers(map, 5));
 		assertTrue(texts(a.getWindow().getDecorView()).contains("附近练车场"));
-		assertEquals(set(Arrays.asList("1", "2", "3", "4", "5", "6")), set(schools(map)));
+		// the Beijing schools only, not those in Shanghai
+		assertEquals(set(Arrays.asList("1", "2", "3", "4")), set(schools(map)));
 		tap(a, new LatLng(39.962, 116.298));
 		Intent next = started(a);
 		assertEquals(ScreeningResultActivity.class.getName(), next.getComponent().getClassName());
@@ -202,14 +227,15 @@ public class CoachSearchTest extends AppTestBase {
 
 	@Test
 	public void mapTouchResortsSchoolsByDistanceFromThePoint() throws Exception {
+		MyApplication.location = new BDLocation(39.99, 116.43, "北京市", "朝阳区", "北四环东路", "1号");
 		NearByTrainingFieldActivity a = open(NearByTrainingFieldActivity.class, null);
 		BaiduMap map = map(a);
-		until(markers(map, 7));
-		assertEquals(Arrays.asList("1", "2", "4", "3", "6", "5"), schools(map));
+		until(markers(map, 5));
+		assertEquals(Arrays.asList("3", "4", "1", "2"), schools(map));
 		tap(a, new LatLng(39.95, 116.31));
-		assertEquals(Arrays.asList("2", "1", "4", "3", "6", "5"), schools(map));
+		assertEquals(Arrays.asList("2", "1", "4", "3"), schools(map));
 		tap(a, new LatLng(39.99, 116.33));
-		assertEquals(Arrays.asList("1", "2", "3", "4", "6", "5"), schools(map));
+		assertEquals(Arrays.asList("1", "2", "3", "4"), schools(map));
 	}
 
 	@Test

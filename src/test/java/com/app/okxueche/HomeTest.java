@@ -28,6 +28,7 @@ import com.app.okxueche.standin.ConsultService;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -105,13 +106,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void questionsAreSavedAndTurnInTheSwitcher() throws Exception {
-		MainActivity home = open(MainActivity.class, null);
+	public void questionsAreSavedAndTurnInTheSwitcherUntilHomeCloses() throws Exception {
+		Set<String> before = timers();
+		ActivityController<MainActivity> screen = start(MainActivity.class, null);
+		MainActivity home = screen.get();
 		TextSwitcher switcher = (TextSwitcher) home.findViewById(R.id.bottom_zx_textswitcher);
 		until(says(switcher, "科目一考试多少分及格？"));
 		assertEquals(4, MyApplication.getQuestions().length());
 		assertEquals("C1和C2驾照有什么区别？", MyApplication.getQuestions().getString(1));
 		until(says(switcher, "C1和C2驾照有什么区别？"));
+		screen.destroy();
+		onlyTimers(before);
 	}
 
 	@Test

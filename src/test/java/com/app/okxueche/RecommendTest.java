@@ -101,10 +101,9 @@ public class RecommendTest extends AppTestBase {
 	}
 
 	@Test
-	public void rankingRecommendDoesNothingUnregistered() throws Exception {
+	public void rankingRecommendSendsUnregisteredToRegistration() throws Exception {
 		RecommendStudentPmActivity screen = open(RecommendStudentPmActivity.class, null);
-		screen.findViewById(R.id.tuijian_now_btn).performClick();
-		assertNull(started(screen));
+		assertOpens(screen, R.id.tuijian_now_btn, RegistActivity.class);
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start: the launcher screen, the guide, the push alias. */
@@ -30,14 +32,13 @@ public class StartTest extends AppTestBase {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.app.okxueche");
 		final Activity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
-		final Intent[] next = new Intent[1];
+		// it closes itself once it has opened the next screen
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = started(loading);
-				return next[0] != null;
+				return loading.isFinishing();
 			}
 		});
-		return next[0].getComponent().getClassName();
+		return started(loading).getComponent().getClassName();
 	}
 
 	@Test
@@ -48,6 +49,14 @@ public class StartTest extends AppTestBase {
 		open(MainActivity.class, null);
 		assertFalse(MyApplication.getIsFirst());
 		assertEquals(MainActivity.class.getName(), launch());
+	}
+
+	@Test
+	public void leavingTheLauncherEarlyCancelsItsScreen() throws Exception {
+		ActivityController<LoadingActivity> loading = start(LoadingActivity.class, null);
+		loading.pause();
+		idle(1000);
+		assertNull(started(loading.get()));
 	}
 
 	@Test

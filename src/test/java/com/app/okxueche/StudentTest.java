@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,15 +18,21 @@ import com.app.okxueche.activity.CouponListActivity;
 import com.app.okxueche.activity.MessageActivity;
 import com.app.okxueche.activity.QuestionMainActivity;
 import com.app.okxueche.activity.XcpqActivity;
+import com.app.okxueche.adapter.TrafficsignListAdapter;
+import com.app.okxueche.fragment.GridViewFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -98,8 +105,24 @@ public class StudentTest extends AppTestBase {
 	}
 
 	@Test
+	public void messagesArrivingAfterTheScreenIsLeftAreKept() throws Exception {
+		registered();
+		// left before the reply comes
+		ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).create().start().resume();
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		idle(500);
+		screen.restart().resume().visible();
+		shows(screen.get(), "优惠券到账");
+		screen.recreate();
+		shows(screen.get(), "优惠券到账");
+	}
+
+	@Test
 	public void messagesOlderThanLastTimeAreNotFetchedAndNoneShowHint() throws Exception {
-		shows(open(MessageActivity.class, null), "好奇会收到什么消息呢？");
+		ActivityController<MessageActivity> none = start(MessageActivity.class, null);
+		shows(none.get(), "好奇会收到什么消息呢？");
+		none.recreate();
+		shows(none.get(), "好奇会收到什么消息呢？");
 		registered();
 		MyApplication.config.edit().putString("messagelasttime", System.currentTimeMillis() / 1000 - 3 * 24 * 3600 + "").commit();
 		MessageActivity list = open(MessageActivity.class, null);
@@ -159,8 +182,26 @@ public class StudentTest extends AppTestBase {
 		AnswerskillsListActivity skills = open(AnswerskillsListActivity.class, null);
 		shows(skills, "科目一答题技巧");
 		shows(skills, "科目四答题技巧");
-		shows(skills, "罚款题：酒驾吊销，醉驾刑责");
-		shows(skills, "交警手势速记");
+		// rows numbered within their section, icon rows with their count
+		shows(skills, "2\n罚款题：酒驾吊销，醉驾刑责");
+		shows(skills, "1\n雨天、雾天一律减速慢行");
+		shows(skills, "交警手势速记\n4个");
+	}
+
+	@Test
+	public void signAndIconListsShowTheirItems() throws Exception {
+		Map<String, Object> sign = new HashMap<String, Object>();
+		sign.put("title", "禁令标志");
+		sign.put("count", "42");
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(Arrays.asList(sign));
+		TrafficsignListAdapter signs = new TrafficsignListAdapter();
+		signs.refreshUIByReplaceData(items);
+		assertEquals("禁令标志\n42\n", texts(signs.getView(0, null, null)));
+		ActivityController<QuestionMainActivity> screen = start(QuestionMainActivity.class, null);
+		screen.get().getFragmentManager().beginTransaction().add(R.id.select_subject_framelayout, new GridViewFragment(items)).commit();
+		shows(screen.get(), "禁令标志");
+		// as after a rotation
+		screen.recreate();
 	}
 
 	@Test

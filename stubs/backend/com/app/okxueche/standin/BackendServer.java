@@ -258,8 +258,15 @@ public class BackendServer {
 			d.put("coachesClassInfo", rows);
 		} else if (path.equals("/jiaxiao/student/getNearFahrschules.do")) {
 			int classId = num(p, "classId");
+			String lat = str(p, "latitude");
+			String lng = str(p, "longitude");
 			JSONArray rows = new JSONArray();
 			for (JSONObject s : list(mSchools)) {
+				// near: within half a degree of the given position
+				if (!lat.isEmpty() && (Math.abs(s.getDouble("latitude") - Double.parseDouble(lat)) > 0.5
+						|| Math.abs(s.getDouble("longitude") - Double.parseDouble(lng)) > 0.5)) {
+					continue;
+				}
 				int count = 0;
 				int low = 0;
 				int lowClass = 0;

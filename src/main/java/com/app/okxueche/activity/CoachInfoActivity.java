@@ -356,6 +356,7 @@ public class CoachInfoActivity extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
+				AppUtil.showShortMessage(mContext, "收藏失败");
 			}
 		}
 	};
@@ -389,6 +390,7 @@ public class CoachInfoActivity extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
+				AppUtil.showShortMessage(mContext, "提交失败");
 			}
 		}
 	};

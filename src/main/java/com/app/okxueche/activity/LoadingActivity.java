@@ -15,6 +15,7 @@ import com.app.okxueche.util.PushUtil;
 public class LoadingActivity extends BaseActivity
 {
     private GetTask task;
+    private Thread launch;
     
     @Override
     protected int getLayoutId()
@@ -54,8 +55,9 @@ public class LoadingActivity extends BaseActivity
     {
         super.onResume();
         // Every resume starts a new thread that waits 700 ms and then opens the guide on first
-        // launch or the main screen otherwise.
-        new Thread(new MyRunnable()).start();
+        // launch or the main screen otherwise; a pause before that cancels it.
+        launch = new Thread(new MyRunnable());
+        launch.start();
         JPushInterface.onResume(mContext);
     }
 
@@ -63,6 +65,7 @@ public class LoadingActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
+        launch.interrupt();
         JPushInterface.onPause(mContext);
     }
 
@@ -82,6 +85,7 @@ public class LoadingActivity extends BaseActivity
                 {
                     pushView(MainActivity.class, null);
                 }
+                finish();
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.bottom_zx_textswitcher)
 	private TextSwitcher mTextSwitcher;
 	private int zxIndex = 0;
+	private Timer timer;// 资讯轮播
 
 	private Handler handler = new Handler();
 	private GetTask getMessageCountTask;// 消息统计
@@ -140,6 +141,7 @@ public class MainActivity extends BaseActivity {
 		getBaseParams();// 首页网络请求
 
 		setDefault(); // 设置首页默认class_name
+		initUmeng();// 友盟自动更新模块加载
 		mLocationLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -237,8 +239,6 @@ public class MainActivity extends BaseActivity {
 		classeList.add(map3);
 		setClassPager(classeList);
 
-		initUmeng();// 友盟自动更新模块加载
-
 	}
 
 	/***
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
 					}
 					if (zxList.size() > 0) {
 						mTextSwitcher.setText(zxList.get(zxIndex));
-						Timer timer = new Timer();
+						timer = new Timer();
 						timer.schedule(new TimerTask() {
 
 							@Override
@@ -529,6 +529,7 @@ public class MainActivity extends BaseActivity {
 				}
 			});
 
+			mClassViewPager.clearOnPageChangeListeners();
 			mClassViewPager
 					.addOnPageChangeListener(new OnPageChangeListener() {
 
@@ -885,6 +886,9 @@ public class MainActivity extends BaseActivity {
 		}
 		if (handler != null) {
 			handler.removeCallbacks(getMessagecount);
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 
 		super.onDestroy();

@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity
         };
         listFragment = new ListViewFragment(adapter, layout);
         transaction.replace(R.id.frame_layout, listFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void setEmptyFragment()
@@ -104,7 +104,7 @@ public class MessageActivity extends BaseActivity
         transaction = fm.beginTransaction();
         personalCenterEmptyFragment = new PersonalCenterEmptyFragment("好奇会收到什么消息呢？<br><big>注册了你就知道了！</big>", R.drawable.message_empty_img);
         transaction.replace(R.id.frame_layout, personalCenterEmptyFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -173,7 +173,8 @@ public class MessageActivity extends BaseActivity
                 datalist.addAll(listdb);
                 if (datalist != null && datalist.size() > 0)
                 {
-                    // The fragment is committed first, then the shared adapter receives the data.
+                    // The fragment is committed first, then the shared adapter receives the data. The
+                    // reply may come after the screen has saved its state, so state loss is allowed.
                     setListFragment(adapter);
                     adapter.refreshUIByReplaceData(datalist);
                 } else

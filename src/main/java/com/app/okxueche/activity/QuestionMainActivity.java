@@ -130,8 +130,8 @@ public class QuestionMainActivity extends BaseActivity {
 			}
 			
 		});
-		transaction.add(R.id.select_subject_framelayout, selectSubjectFragment);
 		transaction.setCustomAnimations(R.anim.fragment_up_in, R.anim.fragment_up_in);
+		transaction.add(R.id.select_subject_framelayout, selectSubjectFragment);
 		transaction.commit();
 	}
 

@@ -62,6 +62,8 @@ public class RecommendStudentPmActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (MyApplication.getUserId() > 0) {
 					pushView(ShareActivity.class, null);
+				} else {
+					pushView(RegistActivity.class, null);
 				}
 			}
 		});

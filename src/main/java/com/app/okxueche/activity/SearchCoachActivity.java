@@ -97,6 +97,7 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 	private CoachFragment coachFragment;
 	private String studentClassId;
 	private GetTask getCoachsTask;
+	private Timer timer;
 	private MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
 	@Override
@@ -183,7 +184,7 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 		final List<String> list = AppUtil.JsonArrayToListString(jsonArray);
 		if (list != null && list.size() > 0) {
 			mImButtonLayout.getTextSwitcher().setText(list.get(zxIndex));
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The first rotation comes 5000 ms after scheduling, then every 5000 ms after that.
 			timer.schedule(new TimerTask() {
 				@Override
@@ -253,6 +254,7 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void lateUiChange(Object result) {
+			hideDialog();
 			String str = (String) result;
 			Log.d("TAG", "str=" + str);
 			JSONObject dataJson = AppUtil.getDataJson(str);
@@ -283,8 +285,8 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 					// 获得年限的教练
 					getSchoolData(AppUtil.getString(nowAgeMap,
 							"coachesClassId"));
-					// setAgeTitle also starts the coach list request. The dialog shown by this
-					// request is hidden only by the coach list callback.
+					// setAgeTitle also starts the coach list request, which shows the dialog again
+					// until the coach list arrives.
 					setAgeTitle();
 					// The age selector appears only when the C1 list has exactly three entries.
 					// This overrides the visibility set from studentClassId in initView.
@@ -591,10 +593,11 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		// Both requests are cancelled before the base class tears down the activity, so their
-		// callbacks have no pending work left.
+		// Both requests and the timer are cancelled before the base class tears down the activity,
+		// so they have no pending work left.
 		if (getClassTask != null) {getClassTask.cancelTask();}
 		if (getCoachsTask != null) {getCoachsTask.cancelTask();}
+		if (timer != null) {timer.cancel();}
 		super.onDestroy();
 	}
 

@@ -47,6 +47,12 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                     viewHolder.SerialNumberText = (TextView) convertView.findViewById(R.id.answerskills_id);
                     viewHolder.titleText = (TextView) convertView.findViewById(R.id.answerskills_text);
                     viewHolder.titleText.setText(AppUtil.getString(object, "title"));
+                    // Rows are numbered from 1 after each header.
+                    int first = position;
+                    while (first > 0 && !AppUtil.isNotEmpty(AppUtil.getString(dataList.get(first - 1), "parent"))) {
+                        first--;
+                    }
+                    viewHolder.SerialNumberText.setText(String.valueOf(position - first + 1));
                     viewHolder.lineView = (View) convertView.findViewById(R.id.answerskills_item_line);
                     // Hides the divider when the next row is a header, so a section's last row has
                     // no line. The final row of the list keeps its divider.
@@ -61,6 +67,7 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                     iconViewHolder.titleText = (TextView) convertView.findViewById(R.id.icon_shorthand_item_text);
                     iconViewHolder.titleText.setText(AppUtil.getString(object, "title"));
                     iconViewHolder.countText = (TextView) convertView.findViewById(R.id.icon_shorthand_item_count);
+                    iconViewHolder.countText.setText(AppUtil.getString(object, "count"));
                     iconViewHolder.iconLayout = (LinearLayout) convertView.findViewById(R.id.icon_shorthand_item_icon);
                     iconViewHolder.lineView = (View) convertView.findViewById(R.id.icon_shorthand_item_line);
                     // Unchecked cast; "iconList" must be a List<String>. Each entry adds one 50dp

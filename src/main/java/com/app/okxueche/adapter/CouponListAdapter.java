@@ -175,7 +175,12 @@ public class CouponListAdapter extends MyBaseAdapter<Map<String, Object>> {
                     });
                 }
             }catch (Exception e){
+                AppUtil.showCancelDialog(baseActivity,"使用失败，请稍后重试！",new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
 
+                    }
+                });
             }
         }
     };

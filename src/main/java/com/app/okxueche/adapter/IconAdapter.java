@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.okxueche.R;
 import com.app.okxueche.base.MyBaseAdapter;
 import com.app.okxueche.imageutil.ImageFetcher;
+import com.app.okxueche.util.AppUtil;
 
 import java.util.Map;
 
@@ -36,6 +37,9 @@ public class IconAdapter extends MyBaseAdapter<Map<String, Object>> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        Map<String, Object> map = dataList.get(position);
+        mImageFetcher.loadImage(AppUtil.getString(map, "pic"), viewHolder.icon);
+        viewHolder.title.setText(AppUtil.getString(map, "title"));
 
 
         return convertView;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.app.okxueche.R;
 import com.app.okxueche.base.MyBaseAdapter;
+import com.app.okxueche.util.AppUtil;
+import com.app.okxueche.util.MyImageSet;
 import com.app.okxueche.view.CircleImageView;
 
 import java.util.Map;
@@ -36,6 +38,10 @@ public class TrafficsignListAdapter extends MyBaseAdapter<Map<String, Object>> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		Map<String, Object> map = dataList.get(position);
+		MyImageSet.loadImage(AppUtil.getString(map, "pic"), viewHolder.icon);
+		viewHolder.titleText.setText(AppUtil.getString(map, "title"));
+		viewHolder.countText.setText(AppUtil.getString(map, "count"));
 		return convertView;
 	}
 

@@ -63,8 +63,8 @@ public class CoachFragment extends BaseFragment {
 	private List<Map<String,Object>> dataList = new ArrayList<Map<String,Object>>();
 	
 	/**
-	 * Reference point for distance sorting. It stays 0,0 until the first map touch, so results
-	 * loaded before any touch are sorted by distance from 0,0.
+	 * Reference point for distance sorting: the user's location until the first map touch, then the
+	 * touched point.
 	 */
 	private double mapLatitude = 0;
 	private double mapLongitude = 0;
@@ -124,6 +124,8 @@ public class CoachFragment extends BaseFragment {
 			// Requires MyApplication.location to be set before the view is created; locInfo keeps
 			// this object for later recentring.
 			locInfo = MyApplication.location;
+			mapLatitude = locInfo.getLatitude();
+			mapLongitude = locInfo.getLongitude();
 			locData = new MyLocationData.Builder()  
 			.accuracy(locInfo.getRadius())  
 			// 此处设置开发者获取到的方向信息，顺时针0-360  
@@ -221,6 +223,8 @@ public class CoachFragment extends BaseFragment {
 		this.classId = classId;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("classId", classId);
+		params.put("latitude", latitude);
+		params.put("longitude", longitude);
 		task=GetTask.getInterface();
 		task.getString("http://app.driving-school.example/jiaxiao/student/getNearFahrschules.do",params,marketUiChange);
 	}

@@ -66,6 +66,13 @@ import java.util.Map;
 	}
 	
 	/**
+	 * For the system's recreation: an empty map hides the card until the host sets a new fragment.
+	 */
+	public CollectionCoachFragment() {
+		this(new HashMap<String, Object>());
+	}
+
+	/**
 	 * Same as passing null params.
 	 */
 	public CollectionCoachFragment(Map<String, Object> map) {

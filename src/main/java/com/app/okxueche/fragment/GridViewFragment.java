@@ -25,6 +25,10 @@ import java.util.Map;
 	private IconAdapter adapter;
 	private List<Map<String, Object>> datas;
 	
+	public GridViewFragment() {
+		this(null);
+	}
+
 	public GridViewFragment(List<Map<String, Object>> datas) {
 		super();
 		this.datas = datas;

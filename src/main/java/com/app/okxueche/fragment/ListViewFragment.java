@@ -28,6 +28,9 @@ public class ListViewFragment extends Fragment {
 	private ListLayoutParams mParams;
 	private int mGap = -1;
 
+	public ListViewFragment() {
+	}
+
 	public ListViewFragment(MyBaseAdapter adapter, ListLayoutParams params) {
 		mAdapter = adapter;
 		mParams = params;

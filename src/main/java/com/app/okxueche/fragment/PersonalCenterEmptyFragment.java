@@ -18,12 +18,14 @@ import android.widget.TextView;
 @SuppressLint("ValidFragment")
 public class PersonalCenterEmptyFragment extends Fragment {
 
-	private String mHtml;
-	private int mDrawable;
+	public PersonalCenterEmptyFragment() {
+	}
 
 	public PersonalCenterEmptyFragment(String html, int drawable) {
-		mHtml = html;
-		mDrawable = drawable;
+		Bundle args = new Bundle();
+		args.putString("html", html);
+		args.putInt("drawable", drawable);
+		setArguments(args);
 	}
 
 	@Override
@@ -32,10 +34,10 @@ public class PersonalCenterEmptyFragment extends Fragment {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		ImageView image = new ImageView(getActivity());
-		image.setImageResource(mDrawable);
+		image.setImageResource(getArguments().getInt("drawable"));
 		layout.addView(image);
 		TextView text = new TextView(getActivity());
-		text.setText(Html.fromHtml(mHtml));
+		text.setText(Html.fromHtml(getArguments().getString("html")));
 		text.setGravity(Gravity.CENTER);
 		text.setTextColor(0xff666666);
 		text.setTextSize(16);

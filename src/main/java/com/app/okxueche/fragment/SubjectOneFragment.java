@@ -34,6 +34,9 @@ import com.app.okxueche.base.BaseFragment;
 	
 	public SubjectOneFragment(int subjectType){
 		this.subjectType = subjectType;
+		Bundle args = new Bundle();
+		args.putInt("subjectType", subjectType);
+		setArguments(args);
 	}
 	
 	@Nullable
@@ -41,6 +44,9 @@ import com.app.okxueche.base.BaseFragment;
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.subject_one, container, false);
+    	if (getArguments() != null) {
+    		subjectType = getArguments().getInt("subjectType");
+    	}
     	mTestgaugeText = (TextView) view.findViewById(R.id.testgauge_text);
     	mAnswerskillsText = (TextView) view.findViewById(R.id.answerskills_text);
     	if(subjectType == 0){
