@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 		return readUser().id;
 	}
 
-	public static String getUser_2() {
+	public static String getUserPhone() {
 		return readUser().telephone;
 	}
 

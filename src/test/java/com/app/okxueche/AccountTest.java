@@ -76,7 +76,7 @@ public class AccountTest extends AppTestBase {
 		closes(regist);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(MyApplication.getUserId() > 0);
-		assertEquals(phone, MyApplication.getUser_2());
+		assertEquals(phone, MyApplication.getUserPhone());
 		shows(open(PersonalCenterActivity.class, null), phone);
 	}
 
@@ -152,7 +152,7 @@ public class AccountTest extends AppTestBase {
 		User user = User.constructUser(new JSONObject(new GetApi().getDataString(USER_INFO, me)));
 		assertEquals(1, user.id);
 		assertEquals(1, MyApplication.getUserId());
-		assertEquals("13800138000", MyApplication.getUser_2());
+		assertEquals("13800138000", MyApplication.getUserPhone());
 		assertEquals(2, MyApplication.getRecommentCount());
 		assertEquals("6217000033334444", MyApplication.getBankAccount().bankAccount);
 		assertEquals("张小明", MyApplication.getBankAccount().userName);

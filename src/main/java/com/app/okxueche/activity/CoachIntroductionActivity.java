@@ -108,7 +108,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 
 	private View serviceView;
 
-	private View view;
+	private View jsView;
 
 	private View pjView;
 
@@ -126,7 +126,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 
 	private List<View> list; // Tab页面列表
 
-	private int CurrentItem = 0;
+	private int currentItem = 0;
 
 	private String coachesId = "";
 
@@ -149,7 +149,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 		setLineBackground();
 		// Must be 0, 1 or 2. setChangeSelected indexes buttonList with it unchecked, so any other
 		// value throws.
-		CurrentItem = mIntent.getIntExtra("currentItem", 0);
+		currentItem = mIntent.getIntExtra("currentItem", 0);
 		coachesId = mIntent.getStringExtra("coachesId");
 		classId = mIntent.getStringExtra("classId");
 		list = new ArrayList<View>();
@@ -157,7 +157,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 		buttonList.add(mCoachJsLayout);
 		buttonList.add(mCoachServiceLayout);
 		buttonList.add(mCoachPjLayout);
-		view = inflater.inflate(R.layout.coach_info_textview, null);
+		jsView = inflater.inflate(R.layout.coach_info_textview, null);
 		serviceView = inflater.inflate(R.layout.coach_service_text, null);
 		pjView = inflater.inflate(R.layout.coach_pj, null);
 		// Raised above its siblings so it is drawn over the pager.
@@ -181,7 +181,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 				.findViewById(R.id.pj_isempty_layout);
 		pjListView = (ListView) pjView.findViewById(R.id.pj_listview);
 		pjListView.setAdapter(listAdapter);
-		list.add(view);
+		list.add(jsView);
 		list.add(serviceView);
 		list.add(pjView);
 		pageAdapter = new MainClassPageAdapter(list);
@@ -208,8 +208,8 @@ public class CoachIntroductionActivity extends BaseActivity implements
 				});
 		// Called explicitly because setCurrentItem on the page already showing, such as 0, does
 		// not fire onPageSelected, so the first tab would stay unmarked.
-		setChangeSelected(CurrentItem);
-		mIntroductionViewPager.setCurrentItem(CurrentItem);
+		setChangeSelected(currentItem);
+		mIntroductionViewPager.setCurrentItem(currentItem);
 
 		for (int i = 0; i < buttonList.size(); i++) {
 			// A final copy so each listener keeps its own index. onPageSelected will then mark the
@@ -307,7 +307,7 @@ public class CoachIntroductionActivity extends BaseActivity implements
 	 * 设置教练基本信息
 	 */
 	private void setDescView(final Map<String, Object> map) {
-		jsText = (TextView) view.findViewById(R.id.introduction_text);
+		jsText = (TextView) jsView.findViewById(R.id.introduction_text);
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.coach_info_location);
 		// The image span covers all four characters of "icon", so the placeholder text shows as

@@ -60,7 +60,7 @@ public class CouponListActivity extends BaseActivity {
         fm = this.getFragmentManager();
         transaction = fm.beginTransaction();
         adapter = new CouponListAdapter(this);
-        getDate();
+        getData();
     }
 
     private void setListFragment(CouponListAdapter adapter) {
@@ -79,7 +79,7 @@ public class CouponListActivity extends BaseActivity {
         transaction.commit();
     }
 
-    private void getDate() {
+    private void getData() {
         Map<String, String> params = new HashMap<String, String>();
         task = GetTask.getInterface();
         task.getString("http://api.example/jiaxiao/student/getStudentRecommendCount.do", params, getUiChange);

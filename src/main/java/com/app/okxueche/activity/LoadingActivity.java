@@ -29,14 +29,14 @@ public class LoadingActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // A user id of 0 or below is treated as no user. The activity is then reported and push is
-        // bound to the device IMEI code instead of getUser_2.
+        // bound to the device IMEI code instead of the phone number.
         if(MyApplication.getUserId()<=0){
             task = GetTask.getInterface();
             // No params and no callback, so the response is ignored.
             task.getString("http://api.example/jiaxiao/updateStudentActive.do", null, null);
             PushUtil.setPushUser(MyApplication.getImeiCode());
         }else{
-            PushUtil.setPushUser(MyApplication.getUser_2());
+            PushUtil.setPushUser(MyApplication.getUserPhone());
         }
         
         

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
 					null, null);
 			PushUtil.setPushUser(MyApplication.getImeiCode());// 用户id 为手机唯一标识
 		} else {
-			PushUtil.setPushUser(MyApplication.getUser_2()); // 已登录 用用户名作为激活用户名
+			PushUtil.setPushUser(MyApplication.getUserPhone()); // 已登录 用用户名作为激活用户名
 		}
 
 		CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(

@@ -79,9 +79,9 @@ public class MessageActivity extends BaseActivity
         transaction = fm.beginTransaction();
         ListLayoutParams layout = new ListLayoutParams();
         // The divider is an opaque colour, 0.5 dp high.
-        layout.driver = new ColorDrawable(0xff3e3a39);
-        layout.driverHeight = AppUtil.convertDpToPx(0.5f);
-        layout.ListClick = new ListViewFragment.OnListClick()
+        layout.divider = new ColorDrawable(0xff3e3a39);
+        layout.dividerHeight = AppUtil.convertDpToPx(0.5f);
+        layout.listClick = new ListViewFragment.OnListClick()
         {
 
             @Override

@@ -58,9 +58,9 @@ public class MyCollectionCoachListActivity extends BaseActivity {
 			List<Map<String, Object>> list = (List<Map<String, Object>>) result;
 			if (list != null && list.size() > 0) {
 				ListLayoutParams layout = new ListLayoutParams();
-				layout.driver = new ColorDrawable(0xffdddddd);
-				layout.driverHeight = AppUtil.convertDpToPx(0.5f);
-				layout.ListClick = new ListViewFragment.OnListClick() {
+				layout.divider = new ColorDrawable(0xffdddddd);
+				layout.dividerHeight = AppUtil.convertDpToPx(0.5f);
+				layout.listClick = new ListViewFragment.OnListClick() {
 					@Override
 					public void onClick(ListView listview, AdapterView<?> parent, View view, int position, long id) {
 						Map<String, Object> map = (Map<String, Object>) listview.getItemAtPosition(position);

@@ -48,7 +48,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mPhoneText.setText(MyApplication.getUserId() > 0 ? MyApplication.getUser_2() : "您未注册");
+		mPhoneText.setText(MyApplication.getUserId() > 0 ? MyApplication.getUserPhone() : "您未注册");
 	}
 
 	@Override

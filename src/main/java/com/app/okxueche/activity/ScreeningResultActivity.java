@@ -45,9 +45,9 @@ public class ScreeningResultActivity extends BaseActivity {
 		initImageFetcher(AppUtil.convertDpToPx(78));
 		adapter = new SearchCoachListAdapter(mImageFetcher);
 		ListLayoutParams layout = new ListLayoutParams();
-		layout.driver = new ColorDrawable(0xffdddddd);
-		layout.driverHeight = AppUtil.convertDpToPx(0.5f);
-		layout.ListClick = new ListViewFragment.OnListClick() {
+		layout.divider = new ColorDrawable(0xffdddddd);
+		layout.dividerHeight = AppUtil.convertDpToPx(0.5f);
+		layout.listClick = new ListViewFragment.OnListClick() {
 			@Override
 			public void onClick(ListView listview, AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ public class RecommendStudentPmAdapter extends MyBaseAdapter<Map<String, Object>
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
 		View view = null;
-		FirstViewHolder holder1 = new FirstViewHolder();
+		FirstViewHolder holder = new FirstViewHolder();
 		Map<String, Object> map = dataList.get(position);
 		// Positions 0 to 2 use the podium layout with their own colour and medal image. Every
 		// later row shows its rank as position+1, so position 3 reads "第 4 名".
@@ -37,67 +37,67 @@ public class RecommendStudentPmAdapter extends MyBaseAdapter<Map<String, Object>
 			// A new row is inflated on every call and convertView is never reused, so a row never
 			// carries text or images over from another position.
 			view = inflater.inflate(R.layout.pm_firstthree_item, null);
-			holder1.name = (TextView) view.findViewById(R.id.pm_name);
-			holder1.headImg = (CircleImageView) view.findViewById(R.id.head_pic);
-			holder1.price = (TextView) view.findViewById(R.id.pm_price);
-			holder1.layout = (RelativeLayout) view.findViewById(R.id.pm_firstthree_layout);
-			holder1.icon = (ImageView) view.findViewById(R.id.pm_img);
-			holder1.area = (TextView) view.findViewById(R.id.pm_area);
+			holder.name = (TextView) view.findViewById(R.id.pm_name);
+			holder.headImg = (CircleImageView) view.findViewById(R.id.head_pic);
+			holder.price = (TextView) view.findViewById(R.id.pm_price);
+			holder.layout = (RelativeLayout) view.findViewById(R.id.pm_firstthree_layout);
+			holder.icon = (ImageView) view.findViewById(R.id.pm_img);
+			holder.area = (TextView) view.findViewById(R.id.pm_area);
 			// The three cases differ only in background colour and medal drawable. The price
 			// markup is the same in each, so a change to it must be made three times.
 			switch (position) {
 			case 0:
-				holder1.layout.setBackgroundColor(0xFFF8CECF);
-				holder1.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
+				holder.layout.setBackgroundColor(0xFFF8CECF);
+				holder.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
 						AppUtil.getString(map,"allPrice")+"</font></b></big></big></big><font color=\"#e5534b\">元</font>"));
-				holder1.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_one));
+				holder.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_one));
 				break;
 			case 1:
-				holder1.layout.setBackgroundColor(0xFF98D6F2);
-				holder1.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
+				holder.layout.setBackgroundColor(0xFF98D6F2);
+				holder.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
 						AppUtil.getString(map,"allPrice")+"</font></b></big></big></big><font color=\"#e5534b\">元</font>"));
-				holder1.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_two));
+				holder.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_two));
 				break;
 			case 2:
-				holder1.layout.setBackgroundColor(0xFFC0E2DA);
-				holder1.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
+				holder.layout.setBackgroundColor(0xFFC0E2DA);
+				holder.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font><big><big><big><b><font color=\"#e5534b\">"+
 						AppUtil.getString(map,"allPrice")+"</font></b></big></big></big><font color=\"#e5534b\">元</font>"));
-				holder1.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_three));
+				holder.icon.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.pm_three));
 				break;
 			
 			}
 			
 		}else{
 			view = inflater.inflate(R.layout.pm_other_item, null);
-			holder1.name = (TextView) view.findViewById(R.id.pm_name);
-			holder1.headImg = (CircleImageView) view.findViewById(R.id.head_pic);
-			holder1.price = (TextView) view.findViewById(R.id.pm_price);
-			holder1.pmnum =(TextView) view.findViewById(R.id.pm_num);
-			holder1.area = (TextView) view.findViewById(R.id.pm_area);
+			holder.name = (TextView) view.findViewById(R.id.pm_name);
+			holder.headImg = (CircleImageView) view.findViewById(R.id.head_pic);
+			holder.price = (TextView) view.findViewById(R.id.pm_price);
+			holder.pmnum =(TextView) view.findViewById(R.id.pm_num);
+			holder.area = (TextView) view.findViewById(R.id.pm_area);
 			// The rank is one-based: position 9 shows as 10.
-			holder1.pmnum.setText(Html.fromHtml("第<font color=\"#ef8200\">&nbsp;<big>"+(position+1)+"</big>&nbsp;</font>名"));
-			holder1.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font>"+
+			holder.pmnum.setText(Html.fromHtml("第<font color=\"#ef8200\">&nbsp;<big>"+(position+1)+"</big>&nbsp;</font>名"));
+			holder.price.setText(Html.fromHtml("<font color=\"#4b4848\">已奖励&nbsp;&nbsp;</font>"+
 					"<big><big>"+	AppUtil.getString(map,"allPrice")+"</b></big></big>元"));
 		}
 		
 		// An empty photo URL falls back to a local drawable instead of being passed to the image
 		// fetcher.
 		if (AppUtil.isNotEmpty(AppUtil.getString(map,"personalPhotoUrl"))) {
-			mImageFetcher.loadImage(AppUtil.getString(map,"personalPhotoUrl"), holder1.headImg);
+			mImageFetcher.loadImage(AppUtil.getString(map,"personalPhotoUrl"), holder.headImg);
 		}else {
-			holder1.headImg.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.share_icon));
+			holder.headImg.setImageDrawable(MyApplication.mContext.getResources().getDrawable(R.drawable.share_icon));
 		}
 		if (AppUtil.isNotEmpty(AppUtil.getString(map,"name"))) {
-			holder1.name.setText(AppUtil.getString(map,"name"));
+			holder.name.setText(AppUtil.getString(map,"name"));
 		}else {
 			// An empty name is replaced with a fixed placeholder, so the name field is never
 			// blank.
-			holder1.name.setText("OK学车学员");
+			holder.name.setText("OK学车学员");
 		}
 		// With no city, the area text keeps the layout default. This stays correct only because
 		// each row is freshly inflated.
 		if (AppUtil.isNotEmpty(AppUtil.getString(map,"city"))) {
-			holder1.area.setText("所属区域："+AppUtil.getString(map,"city"));
+			holder.area.setText("所属区域："+AppUtil.getString(map,"city"));
 		}
 		return view;
 	}

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.app.okxueche.fragment.ListViewFragment;
 
 public class ListLayoutParams {
-	public Drawable driver;
-	public int driverHeight;
-	public ListViewFragment.OnListClick ListClick;
+	public Drawable divider;
+	public int dividerHeight;
+	public ListViewFragment.OnListClick listClick;
 }

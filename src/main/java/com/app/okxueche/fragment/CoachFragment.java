@@ -209,7 +209,7 @@ public class CoachFragment extends BaseFragment {
 						LatLng latLng = mBaiduMap.getProjection().fromScreenLocation(point); 
 						mapLatitude = latLng.latitude;
 						mapLongitude = latLng.longitude;
-						shortList(dataList);
+						sortList(dataList);
 					}
 				}
 			});
@@ -217,7 +217,7 @@ public class CoachFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Keeps task so onDestroy can cancel it. The response is handled by marketUiChange.
+	 * Keeps task so onDestroy can cancel it. The response is handled by markerUiChange.
 	 */
 	public void getSchoolData(String latitude,String longitude,String classId){
 		this.classId = classId;
@@ -226,7 +226,7 @@ public class CoachFragment extends BaseFragment {
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 		task=GetTask.getInterface();
-		task.getString("http://app.driving-school.example/jiaxiao/student/getNearFahrschules.do",params,marketUiChange);
+		task.getString("http://app.driving-school.example/jiaxiao/student/getNearFahrschules.do",params,markerUiChange);
 	}
 	/**
 	 * Needs locInfo, which is set in initMap, so call it only after onCreateView.
@@ -235,7 +235,7 @@ public class CoachFragment extends BaseFragment {
 		getSchoolData(""+locInfo.getLatitude(), ""+locInfo.getLongitude(), classId);
 	}
 	
-	private GetTask.GetUiChange marketUiChange=new GetTask.GetUiChange() {
+	private GetTask.GetUiChange markerUiChange=new GetTask.GetUiChange() {
 
 		@Override
 		public void preUiChange(String requestTag) {
@@ -254,10 +254,10 @@ public class CoachFragment extends BaseFragment {
 				// were.
 				List<Map<String, Object>> list = AppUtil.JsonArrayToList(AppUtil.getJsonArray(json, "nearFahrschules"));
 				if(list!=null&&list.size()>0){
-					// dataList is replaced so later touches re-sort the newest results. shortList
+					// dataList is replaced so later touches re-sort the newest results. sortList
 					// sorts it in place and adds "km" to each map.
 					dataList = list;
-					shortList(list);
+					sortList(list);
 				}
 			}
 			
@@ -266,7 +266,7 @@ public class CoachFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Clears every overlay, then draws the first MAX_SHOW entries. After shortList these are the
+	 * Clears every overlay, then draws the first MAX_SHOW entries. After sortList these are the
 	 * nearest, so 25 schools give 10 markers. Requires locData from initMap.
 	 */
 	public void initMapData(List<Map<String,Object>> list){
@@ -315,9 +315,9 @@ public class CoachFragment extends BaseFragment {
 				// If no bitmap was produced, that school gets no marker.
 				if(bmBitmap!=null){
 					new BitmapDescriptorFactory();
-					BitmapDescriptor it = BitmapDescriptorFactory.fromBitmap(bmBitmap);
+					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmBitmap);
 					LatLng ll = new LatLng(lat, lng);
-					OverlayOptions overlayOptions = new MarkerOptions().position(ll).icon(it);
+					OverlayOptions overlayOptions = new MarkerOptions().position(ll).icon(icon);
 					Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 					// These keys go to the marker click listener, which adds "title" and "map"
 					// before opening the result screen.
@@ -333,7 +333,7 @@ public class CoachFragment extends BaseFragment {
 	 * 计算地图上选定点到各个教练场的距离，然后根据小--大对list进行排序
 	 * @param list
 	 */
-	private void shortList(List<Map<String,Object>> list){
+	private void sortList(List<Map<String,Object>> list){
 		if(list!=null){
 			for(int i = 0;i<list.size();i++){
 				Map<String, Object> map = list.get(i);

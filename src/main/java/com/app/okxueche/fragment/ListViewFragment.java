@@ -50,14 +50,14 @@ public class ListViewFragment extends Fragment {
 			listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 			listView.setDividerHeight(mGap);
 		} else if (mParams != null) {
-			listView.setDivider(mParams.driver);
-			listView.setDividerHeight(mParams.driverHeight);
+			listView.setDivider(mParams.divider);
+			listView.setDividerHeight(mParams.dividerHeight);
 		}
-		if (mParams != null && mParams.ListClick != null) {
+		if (mParams != null && mParams.listClick != null) {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					mParams.ListClick.onClick(listView, parent, view, position, id);
+					mParams.listClick.onClick(listView, parent, view, position, id);
 				}
 			});
 		}
