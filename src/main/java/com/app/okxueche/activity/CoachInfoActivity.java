@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -247,11 +248,10 @@ public class CoachInfoActivity extends BaseActivity implements
 
 					};//点击响应  
 					SpannableString spanString = new SpannableString("icon");  
-					// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The range 0 to 4 covers every
-					// character of "icon", so the image hides the placeholder text and the whole
-					// image is clickable.
-					spanString.setSpan(imgSpan, 0, 4, 33);  
-					spanString.setSpan(clspan, 0, 4, 33);  
+					// The range 0 to 4 covers every character of "icon", so the image hides the
+					// placeholder text and the whole image is clickable.
+					spanString.setSpan(imgSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+					spanString.setSpan(clspan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 					mSchoolText.append(spanString);  
 					mSchoolText.setClickable(true);  
 					// Without LinkMovementMethod the ClickableSpan never receives taps.

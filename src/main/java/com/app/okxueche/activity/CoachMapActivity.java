@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationConfiguration.LocationMode;
@@ -184,12 +183,11 @@ public class CoachMapActivity extends BaseActivity {
 		LatLng ll = new LatLng(latitude, longitude);
 		// If no bitmap could be drawn, no marker is added and only the centred map shows.
 		if (bmBitmap != null) {
-			new BitmapDescriptorFactory();
 			BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmBitmap);
 			
 			OverlayOptions overlayOptions = new MarkerOptions().position(ll)
 					.icon(icon);
-			Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+			mBaiduMap.addOverlay(overlayOptions);
 		}
 		Log.d("TAG", "12345");
 	}

@@ -340,8 +340,7 @@ public class MainActivity extends BaseActivity {
 			JSONObject dataObj = AppUtil.getDataJson(str);
 			Log.d("TAG", "str=" + str);
 			if (AppUtil.jsonIsNotEmpty(dataObj)) {
-				List<Map<String, Object>> classeList = new ArrayList<Map<String, Object>>();
-				classeList = AppUtil.JsonArrayToList(AppUtil.getJsonArray(
+				List<Map<String, Object>> classeList = AppUtil.JsonArrayToList(AppUtil.getJsonArray(
 						dataObj, "form"));
 				if (classeList != null && classeList.size() > 0) {
 					setClassPager(classeList);
@@ -363,8 +362,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			List<View> listViews = null;
-			listViews = new ArrayList<View>();
+			List<View> listViews = new ArrayList<View>();
 
 			if (spannerlist != null) {
 				for (int i = 0; i < spannerlist.size(); i++) {

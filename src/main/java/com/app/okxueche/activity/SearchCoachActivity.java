@@ -222,7 +222,7 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setDefaultFragment() {
-		android.app.FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		coachFragment = new CoachFragment();
 		// getSchoolData dereferences coachFragment, which is assigned only here.

@@ -53,7 +53,7 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                         first--;
                     }
                     viewHolder.SerialNumberText.setText(String.valueOf(position - first + 1));
-                    viewHolder.lineView = (View) convertView.findViewById(R.id.answerskills_item_line);
+                    viewHolder.lineView = convertView.findViewById(R.id.answerskills_item_line);
                     // Hides the divider when the next row is a header, so a section's last row has
                     // no line. The final row of the list keeps its divider.
                     if(position < dataList.size() - 1 ){
@@ -69,7 +69,7 @@ public class AnswerskillsListAdapter extends MyBaseAdapter<Map<String, Object>> 
                     iconViewHolder.countText = (TextView) convertView.findViewById(R.id.icon_shorthand_item_count);
                     iconViewHolder.countText.setText(AppUtil.getString(object, "count"));
                     iconViewHolder.iconLayout = (LinearLayout) convertView.findViewById(R.id.icon_shorthand_item_icon);
-                    iconViewHolder.lineView = (View) convertView.findViewById(R.id.icon_shorthand_item_line);
+                    iconViewHolder.lineView = convertView.findViewById(R.id.icon_shorthand_item_line);
                     // Unchecked cast; "iconList" must be a List<String>. Each entry adds one 50dp
                     // circular image inside a weight-1.0 cell, so entries share the width evenly:
                     // with 4 entries each gets a quarter. Every image shows share_icon whatever

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,20 +119,19 @@ public class PostApi extends BaseApi {
 		// Every entry is cast to BasicNameValuePair, so any other NameValuePair type in the list
 		// throws a ClassCastException.
 		Iterator iter = this.params.iterator();
-		Map<String, String> map2 = new HashMap<String, String>();
+		Map<String, String> dataMap = new HashMap<String, String>();
 
 		while (iter.hasNext()) {
 			BasicNameValuePair entry = (BasicNameValuePair) iter.next();
 			// A repeated name keeps only its last value, because the pairs are collected into a
 			// map.
-			map2.put(entry.getName(), entry.getValue());
+			dataMap.put(entry.getName(), entry.getValue());
 		}
 
 		// For example, pairs a=1 and b=2 become one parameter, data={"a":"1","b":"2"}. Key order
 		// follows the HashMap and is not fixed.
-		JSONObject object = new JSONObject(map2);
+		JSONObject object = new JSONObject(dataMap);
 
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The list is cleared only after it has been read, leaving the single data pair as the
 		// whole request body.
 		this.params.clear();

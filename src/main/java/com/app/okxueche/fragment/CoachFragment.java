@@ -314,7 +314,6 @@ public class CoachFragment extends BaseFragment {
 				} 
 				// If no bitmap was produced, that school gets no marker.
 				if(bmBitmap!=null){
-					new BitmapDescriptorFactory();
 					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmBitmap);
 					LatLng ll = new LatLng(lat, lng);
 					OverlayOptions overlayOptions = new MarkerOptions().position(ll).icon(icon);
