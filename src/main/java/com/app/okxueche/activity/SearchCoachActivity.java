@@ -323,8 +323,8 @@ public class SearchCoachActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void lateUiChange(Object result) {
-			// The dialog is hidden here, not in the class callback, because a class response with
-			// C1 entries always leads to this request.
+			// The class callback hides the dialog too; this request shows it again until the list
+			// arrives.
 			hideDialog();
 			String str = (String) result;
 			List<Map<String, Object>> newlist = new ArrayList<Map<String, Object>>();

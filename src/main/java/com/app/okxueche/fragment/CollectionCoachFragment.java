@@ -164,8 +164,7 @@ import java.util.Map;
     	}
     	baseActivity.mImageFetcher.loadImage(AppUtil.getString(map, "personalPhotoUrl"), mHeadImageView);
     	mNameTextView.setText(AppUtil.getString(map, "name"));
-		// A sex value of 0 shows 男; any other value, including a missing one read as 0 or not,
-		// shows whatever getInteger returns mapped the same way: nonzero gives 女.
+		// A sex value of 0, or none, shows 男; any other value shows 女.
 		String sex = "男";
 		if(AppUtil.getInteger(map, "sex") != 0){
 			sex = "女";
